@@ -1,0 +1,21 @@
+package com.miletra.sdk.command;
+
+import org.json.JSONObject;
+
+public class CmdPlatformInit implements ICommand
+{
+    /**
+     * Code 100 is accepted, but the message is ignored.
+     */
+    @Override
+    public void process(JSONObject msg) throws Exception
+    {
+
+    }
+
+    @Override
+    public int getCode()
+    {
+        return 100;
+    }
+}

@@ -1,0 +1,21 @@
+package com.miletra.sdk.command;
+
+import org.json.JSONObject;
+
+public class CmdUniqueID implements ICommand
+{
+    /**
+     * Code 3 is accepted, but the message is ignored.
+     */
+    @Override
+    public void process(JSONObject msg)
+    {
+
+    }
+
+    @Override
+    public int getCode()
+    {
+        return 3;
+    }
+}
