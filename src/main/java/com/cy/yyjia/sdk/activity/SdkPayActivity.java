@@ -18,8 +18,8 @@ import com.cy.yyjia.sdk.center.SdkCenter;
 import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.dialog.LoadingDialog;
 import com.cy.yyjia.sdk.http.callback.ApiCallback;
-import com.cy.yyjia.sdk.api.ApiClient;
-import com.cy.yyjia.sdk.api.DeviceInfo;
+import com.cy.yyjia.sdk.data.ApiClient;
+import com.cy.yyjia.sdk.data.DeviceInfo;
 import com.cy.yyjia.sdk.js.SdkJs;
 import com.cy.yyjia.sdk.util.BillingHelper;
 import com.cy.yyjia.sdk.util.Logger;
@@ -76,7 +76,7 @@ public class SdkPayActivity extends BaseActivity implements BillingHelper.Billin
         if (SdkManager.getInstance().getConfigInfo().isGooglePay()) {
             LoadingDialog.show(payActivity);
 
-            ApiClient.createOrder(payActivity, GameConfig.GAME_ID + "", DeviceInfo.getDeviceId(payActivity), (System.currentTimeMillis() / 1000) + "",
+            ApiClient.createOrder(payActivity, GameConfig.gameId + "", DeviceInfo.getDeviceId(payActivity), (System.currentTimeMillis() / 1000) + "",
                     pl.getCpOrderId(), pl.getAmount(), pl.getProductId(), pl.getProductName(), pl.getServerId(), pl.getRoleId(), pl.getExtraInfo(), new ApiCallback() {
                         @Override
                         public void onSuccess(String s) {
@@ -99,7 +99,7 @@ public class SdkPayActivity extends BaseActivity implements BillingHelper.Billin
                     });
 
         } else {
-            String postData = ApiClient.buildPayParams(payActivity, GameConfig.GAME_ID + "", DeviceInfo.getDeviceId(payActivity), (System.currentTimeMillis() / 1000) + "",
+            String postData = ApiClient.buildPayParams(payActivity, GameConfig.gameId + "", DeviceInfo.getDeviceId(payActivity), (System.currentTimeMillis() / 1000) + "",
                     pl.getCpOrderId(), pl.getAmount(), pl.getProductId(), pl.getProductName(), pl.getServerId(), pl.getRoleId(), pl.getExtraInfo());
             AppUtils.setCookies(payActivity, ApiUrls.PAY_URL, DeviceInfo.getCookieString(payActivity));
             webView.postUrl(ApiUrls.PAY_URL, postData.getBytes());

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.cy.yyjia.sdk.center.SdkCenter;
 import com.cy.yyjia.sdk.dialog.LoadingDialog;
-import com.cy.yyjia.sdk.api.DeviceInfo;
+import com.cy.yyjia.sdk.data.DeviceInfo;
 import com.cy.yyjia.sdk.util.AppUtils;
 import com.cy.yyjia.sdk.util.ResUtils;
 import com.cy.yyjia.sdk.js.SdkJs;

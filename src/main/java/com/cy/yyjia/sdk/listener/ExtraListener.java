@@ -1,0 +1,7 @@
+package com.cy.yyjia.sdk.listener;
+
+/**
+ * Extra SDK features; none reports through it yet.
+ */
+public interface ExtraListener {
+}
