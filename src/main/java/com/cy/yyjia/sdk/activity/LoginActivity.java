@@ -52,6 +52,7 @@ public class LoginActivity extends BaseActivity {
                 try {
                     JSONObject data = new JSONObject(results);
                     DeviceInfo.saveLogin(activity, data);
+                    SdkCenter.getInstance().loggedIn = true;
                     if (register) {
                         listener.onSuccess(true, data.optString("regType"));
                     }

@@ -264,7 +264,7 @@ public class SdkCenter {
             floatViewService.removeFloatView(activity);
         }
         // Clears the login flags, so the float view stays hidden until the next successful init
-        // response. initialized is left as it is.
+        // response or login. initialized is left as it is.
         loggedIn = false;
         requestingLoginKey = false;
     }
