@@ -37,10 +37,6 @@ public class UserInfoCache {
         this.noticeList = noticeList;
     }
 
-    public FloatBallInfo getFloatBallInfo() {
-        return floatBallInfo;
-    }
-
     public void setFloatBallInfo(FloatBallInfo floatBallInfo) {
         this.floatBallInfo = floatBallInfo;
     }

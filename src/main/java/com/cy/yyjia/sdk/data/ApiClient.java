@@ -41,17 +41,18 @@ public class ApiClient {
     }
 
     public static void login(Context context, String account, String password, ApiCallback callback) {
-        Map<String, String> params = gameParams(context);
-        params.put("account", account);
-        params.put("password", password);
-        post(ApiUrls.LOGIN_URL, encode(params), callback);
+        postAccount(ApiUrls.LOGIN_URL, context, account, password, callback);
     }
 
     public static void register(Context context, String account, String password, ApiCallback callback) {
+        postAccount(ApiUrls.REGISTER_URL, context, account, password, callback);
+    }
+
+    private static void postAccount(String url, Context context, String account, String password, ApiCallback callback) {
         Map<String, String> params = gameParams(context);
         params.put("account", account);
         params.put("password", password);
-        post(ApiUrls.REGISTER_URL, encode(params), callback);
+        post(url, encode(params), callback);
     }
 
     public static void uploadRole(Context context, String roleId, String roleName, String level, String serverId, ApiCallback callback) {
