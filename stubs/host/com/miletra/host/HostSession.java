@@ -11,7 +11,8 @@
  *   battery <level> <status>  the battery changes
  *   result ok|cancel          answers the outside activity last started for a result
  * It creates each activity of the app that is started, and prints what goes to Unity (through
- * the Unity stand-in), each toast, dialog and intent the app sends out.
+ * the Unity stand-in), each toast, dialog and intent the app sends out, and each page its web
+ * views load (ShadowPageLoad).
  */
 package com.miletra.host;
 
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,6 +70,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPageLoad.class)
 public class HostSession {
     private static final String END = "\u0004";
 
