@@ -112,6 +112,21 @@ public class PayTest extends AppTestBase {
     }
 
     @Test
+    public void sdkCenterPayPostsItsOrderAndSubmitOrderReachesTheServer() throws Exception {
+        awaitUnity(100);
+        SdkCenter.getInstance().pay("o2", "12", "Pack", "sign", "http://notify", "desc", "TW");
+        Activity pay = startNext(SdkPayActivity.class).get();
+        PostedWebView web = Shadow.extract(((WebView) pay.findViewById(R.id.web_view)).getView());
+        Uri form = Uri.parse("?" + new String(web.data, "UTF-8"));
+        assertEquals("o2|12|Pack", form.getQueryParameter("cp_order_id") + "|" + form.getQueryParameter("amount")
+                + "|" + form.getQueryParameter("product_name"));
+
+        SdkCenter.getInstance().submitOrder("o2", "f1", "desc", "TW");
+        waitFor(() -> !StubServer.submittedOrders.isEmpty());
+        assertEquals("o2", StubServer.submittedOrders.get(0).get("order_no"));
+    }
+
+    @Test
     public void payBeforeInitOnlyToasts() {
         // The SDK's state outlives a test here, as in one process; this is a fresh start's.
         SdkCenter.getInstance().initialized = false;
