@@ -124,12 +124,12 @@ public class HostSession {
         while (!ShadowProcess.wasKilled(Process.myPid())) {
             String line = lines.poll(50, TimeUnit.MILLISECONDS);
             pump();
-            if (line == null || line.trim().isEmpty()) {
-                continue;
-            }
-            if (line.equals(END)) {
+            if (END.equals(line)) {
                 settle();
                 break;
+            }
+            if (line == null || line.trim().isEmpty()) {
+                continue;
             }
             try {
                 handle(line.trim());
