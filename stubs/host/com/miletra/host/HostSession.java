@@ -125,6 +125,7 @@ public class HostSession {
             String line = lines.poll(50, TimeUnit.MILLISECONDS);
             pump();
             if (END.equals(line)) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
                 settle();
                 break;
             }
