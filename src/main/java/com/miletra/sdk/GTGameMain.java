@@ -6,7 +6,8 @@ import android.support.annotation.NonNull;
 import com.cy.yyjia.sdk.center.SdkManager;
 
 /**
- * Forwards the activity lifecycle to SdkManager after the base proxy has done its own handling.
+ * Forwards the activity lifecycle to SdkManager after the base proxy has done its own handling;
+ * onDestroy goes to SdkManager first, as the base proxy clears the activity.
  */
 public class GTGameMain extends GameActivityProxy {
 
@@ -36,8 +37,8 @@ public class GTGameMain extends GameActivityProxy {
 
     @Override
     public void onDestroy() {
-        super.onDestroy();
         SdkManager.getInstance().onDestroy(activity);
+        super.onDestroy();
     }
 
     @Override

@@ -104,6 +104,7 @@ public class UnityMsgHandler {
                 classNameList.add(className);
             }
         }
+        df.close();
         return classNameList;
     }
 

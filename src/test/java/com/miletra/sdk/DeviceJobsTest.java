@@ -14,6 +14,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -26,11 +29,15 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class DeviceJobsTest extends AppTestBase {
 
@@ -43,8 +50,17 @@ public class DeviceJobsTest extends AppTestBase {
     }
 
     @Test
-    public void copyAllAssetsOncePerVersion() {
+    public void copyAllAssetsOncePerVersion() throws Exception {
         SPUtils.get().edit().remove(SPUtils.LAST_COPY_VERSION).commit();
+        // A file that can't be written leaves the copy undone, to be done again.
+        assertTrue(ext("readme.txt").mkdirs());
+        send("{\"code\":0}");
+        CountDownLatch copied = new CountDownLatch(1);
+        AsyncTaskOperator.I.run(copied::countDown);
+        assertTrue(copied.await(5, TimeUnit.SECONDS));
+        assertNull(lastUnity(0));
+        assertTrue(ext("readme.txt").delete());
+
         send("{\"code\":0}");
         awaitUnity(0);
         assertTrue(ext("readme.txt").isFile());
@@ -63,6 +79,8 @@ public class DeviceJobsTest extends AppTestBase {
     public void copyOneAssetNeedsFileName() throws Exception {
         send("{\"code\":12}");
         assertFalse(ext("data").exists());
+        send("{\"code\":12,\"fileName\":\"data/maps/map1.json\"}");
+        assertTrue(ext("data/maps/map1.json").isFile());
         send("{\"code\":12,\"fileName\":\"data/config.json\"}");
         byte[] asset = new byte[4096];
         int n = app.getAssets().open("android/data/config.json").read(asset);
@@ -163,6 +181,22 @@ public class DeviceJobsTest extends AppTestBase {
         assertTrue(game.get().isFinishing());
         idle(1);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void initBeforeAndroid6WithoutWifiMacSendsEmptyMac() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE);
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setMacAddress(null);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            send("{\"code\":9,\"appID\":\"a1\"}");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals("", lastUnity(4).getString("mac"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.cy.yyjia.sdk.center.SdkCenter;
 import com.cy.yyjia.sdk.config.ApiUrls;
 import com.cy.yyjia.sdk.data.DeviceInfo;
 import com.cy.yyjia.sdk.listener.ExitGameListener;
+import com.cy.yyjia.sdk.util.Logger;
 import com.cy.yyjia.sdk.util.ResUtils;
 import com.miletra.host.StubServer;
 import com.tencent.smtt.sdk.CookieManager;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -78,6 +81,10 @@ public class ScreensTest extends AppTestBase {
         assertTrue(CookieManager.getInstance().getCookie(PAGE).contains("sid=" + DeviceInfo.getSessionId(app)));
 
         android.webkit.WebView inner = web(page);
+        Logger.logcatEnabled = true;
+        shadowOf(inner).getWebViewClient().shouldOverrideUrlLoading(inner, PAGE + "?op=bindgg");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("YYJ-SDK").stream().anyMatch(log -> log.msg.equals("going bind google")));
         shadowOf(inner).getWebViewClient().shouldOverrideUrlLoading(inner, PAGE + "?op=logout");
         awaitUnity(105);
         assertTrue(page.isFinishing());

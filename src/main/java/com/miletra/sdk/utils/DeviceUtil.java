@@ -188,7 +188,7 @@ public class DeviceUtil
                 if (wifiManager != null)
                 {
                     WifiInfo wInfo = wifiManager.getConnectionInfo();
-                    if (wInfo != null)
+                    if (wInfo != null && wInfo.getMacAddress() != null)
                     {
                         macaddress = wInfo.getMacAddress();
                     }

@@ -7,6 +7,7 @@ import com.miletra.sdk.UnityMsgHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -52,8 +53,8 @@ public class FileUtil
             }
 
             LogUtil.i("copyAssets", "全部拷贝完成" + ",currentVer:" + currVer);
-            // If listing throws, no version is stored and no finish message is sent, so the next
-            // call copies again.
+            // If listing or copying a file throws, no version is stored and no finish message is
+            // sent, so the next call copies again.
             SPUtils.get().edit().putLong(SPUtils.LAST_COPY_VERSION, currVer).apply();
             Map<String, Object> map = new HashMap<>();
 
@@ -81,13 +82,12 @@ public class FileUtil
         File folderFile = new File(folder);
         if (!folderFile.exists())
         {
-            folderFile.mkdir();
+            folderFile.mkdirs();
         }
 
-        try
+        try (InputStream is = GameApp.I.getAssets().open(sourcePath);
+             FileOutputStream fos = new FileOutputStream(new File(targetPath)))
         {
-            InputStream is = GameApp.I.getAssets().open(sourcePath);
-            FileOutputStream fos = new FileOutputStream(new File(targetPath));
             // Copies in 1 KB chunks until read returns -1.
             byte[] buffer = new byte[1024];
             int length;
@@ -96,8 +96,6 @@ public class FileUtil
                 fos.write(buffer, 0, length);
             }
             fos.flush();
-            is.close();
-            fos.close();
         }
         catch (Exception e)
         {
@@ -105,7 +103,7 @@ public class FileUtil
         }
     }
 
-    public static void copy(String source, String dest)
+    public static void copy(String source, String dest) throws IOException
     {
         try
         {
@@ -131,23 +129,24 @@ public class FileUtil
             }
             else
             {
-                InputStream is = GameApp.I.getAssets().open(source);
-                FileOutputStream fos = new FileOutputStream(new File(dest));
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = is.read(buffer)) != -1)
+                try (InputStream is = GameApp.I.getAssets().open(source);
+                     FileOutputStream fos = new FileOutputStream(new File(dest)))
                 {
-                    fos.write(buffer, 0, length);
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    while ((length = is.read(buffer)) != -1)
+                    {
+                        fos.write(buffer, 0, length);
+                    }
+                    fos.flush();
                 }
-                fos.flush();
-                is.close();
-                fos.close();
                 LogUtil.i("copyAssets", "文件: " + source + " 已拷贝至: " + dest);
             }
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -17,13 +17,18 @@ public class LogUtil
 
     private static void print(int priority, String tag, String msg, boolean onlyDebug)
     {
+        if (onlyDebug && !DEBUG)
+        {
+            return;
+        }
         // The tag becomes "Unity-SDK-" plus the caller's tag, e.g. "Unity-SDK-copyAssets".
         Log.println(priority, String.format("%s-%s", GLOBAL_TAG, tag), msg);
     }
 
     public static void debug(String tag, String debugMsg)
     {
-        // Printed at ERROR priority, so it shows even under strict log filters.
+        // Printed only when DEBUG is on, at ERROR priority, so it shows even under strict log
+        // filters.
         print(Log.ERROR, tag, debugMsg, true);
     }
 

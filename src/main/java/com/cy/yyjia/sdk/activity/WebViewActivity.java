@@ -45,6 +45,9 @@ public class WebViewActivity extends BaseActivity {
                 case 9002:
                     SdkCenter.getInstance().bindFacebook();
                     break;
+                case 9003:
+                    SdkCenter.getInstance().bindGoogle();
+                    break;
                 default:
             }
         }

@@ -206,16 +206,16 @@ public class SdkCenter {
     public void logout() {
         Logger.log("logout");
         try {
-            // Clears the stored login and hides the float view before telling the listener. The
-            // listener is told success even if a step here threw.
+            // Clears the login flags, the stored login and the float view before telling the
+            // listener. The listener is told success even if a step here threw.
+            loggedIn = false;
+            requestingLoginKey = false;
             AppUtils.clearLoginCache(activity);
             DeviceInfo.setLoggedIn(activity, false);
             SdkManager.getInstance().hideFloatView(activity);
             DeviceInfo.setLoginToken(activity, "");
             DeviceInfo.setLoginAccount(activity, "");
             logoutListener.onSuccess();
-            loggedIn = false;
-            requestingLoginKey = false;
         } catch (Exception e) {
             logoutListener.onSuccess();
         }
@@ -590,6 +590,10 @@ public class SdkCenter {
 
     public void bindFacebook() {
         Logger.log("going bind facebook");
+    }
+
+    public void bindGoogle() {
+        Logger.log("going bind google");
     }
 
     /**
