@@ -12,6 +12,8 @@ import com.cy.yyjia.sdk.listener.LogoutListener;
 import com.cy.yyjia.sdk.listener.MarketListener;
 import com.cy.yyjia.sdk.listener.PayListener;
 import com.cy.yyjia.sdk.listener.ShareListener;
+import com.miletra.sdk.utils.CallBackState;
+import com.miletra.sdk.utils.CodeA2U;
 import com.miletra.sdk.utils.LogUtil;
 
 import java.util.HashMap;
@@ -71,14 +73,14 @@ public class MySdkMgr extends PlatformSdkMgr {
             public void onSuccess() {
                 sdkInitState = SdkInitState.SUCCEED;
                 LogUtil.debug("SdkManager", "初始化成功");
-                UnityMsgHandler.sendMessageToUnity(100);
+                UnityMsgHandler.sendMessageToUnity(CodeA2U.PlatformInitOk);
             }
 
             @Override
             public void onError(String msg) {
                 sdkInitState = SdkInitState.FAILED;
                 LogUtil.e("SdkManager", "初始化失败：" + msg);
-                UnityMsgHandler.sendMessageToUnity(101);
+                UnityMsgHandler.sendMessageToUnity(CodeA2U.PlatformInitFail);
             }
         });
         SdkManager.getInstance().setLoginListener(new LoginListener() {
@@ -95,7 +97,7 @@ public class MySdkMgr extends PlatformSdkMgr {
                     mJson.put("game_id", SdkManager.getInstance().getGameId());
                     mJson.put("session_id", SdkManager.getInstance().getSessionId());
                     args.put("info", mJson);
-                    UnityMsgHandler.sendMessageToUnity(102, args);
+                    UnityMsgHandler.sendMessageToUnity(CodeA2U.PlatformLoginOk, args);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     LogUtil.e("SdkManager 登录成功", e);
@@ -107,19 +109,19 @@ public class MySdkMgr extends PlatformSdkMgr {
                 LogUtil.e("SdkManager", "注册成功 isNewReg：" + isNewReg + "  type：" + regType);
                 args.clear();
                 args.put("reg_type", regType);
-                UnityMsgHandler.sendMessageToUnity(111, args);
+                UnityMsgHandler.sendMessageToUnity(CodeA2U.PlatformRegisterOk, args);
             }
 
             @Override
             public void onError(String msg) {
                 LogUtil.e("SdkManager", "登录失败：" + msg);
-                UnityMsgHandler.sendMessageToUnity(103);
+                UnityMsgHandler.sendMessageToUnity(CodeA2U.PlatformLoginFail);
             }
 
             // A cancelled login sends the same 103 as a failure, so Unity cannot tell them apart.
             @Override
             public void onCancel() {
-                UnityMsgHandler.sendMessageToUnity(103);
+                UnityMsgHandler.sendMessageToUnity(CodeA2U.PlatformLoginFail);
             }
         });
         // Payment results are only logged; no message goes to Unity.
@@ -145,7 +147,7 @@ public class MySdkMgr extends PlatformSdkMgr {
 
             @Override
             public void onSuccess() {
-                UnityMsgHandler.sendMessageToUnity(105);
+                UnityMsgHandler.sendMessageToUnity(CodeA2U.PlatformLogoutOk);
             }
 
             @Override
@@ -190,24 +192,24 @@ public class MySdkMgr extends PlatformSdkMgr {
             @Override
             public void onSuccess(String msg) {
                 Map<String, Object> map = new HashMap<>();
-                map.put("state", 1);
-                UnityMsgHandler.sendMessageToUnity(112, map);
+                map.put("state", CallBackState.Success);
+                UnityMsgHandler.sendMessageToUnity(CodeA2U.ShareState, map);
                 LogUtil.debug("分享回调", "onSuccess：" + msg);
             }
 
             @Override
             public void onError(String platform, String msg) {
                 Map<String, Object> map = new HashMap<>();
-                map.put("state", 2);
-                UnityMsgHandler.sendMessageToUnity(112, map);
+                map.put("state", CallBackState.Error);
+                UnityMsgHandler.sendMessageToUnity(CodeA2U.ShareState, map);
                 LogUtil.debug("分享回调", "type：" + platform + ";msg：" + msg);
             }
 
             @Override
             public void onCancel(String platform) {
                 Map<String, Object> map = new HashMap<>();
-                map.put("state", 0);
-                UnityMsgHandler.sendMessageToUnity(112, map);
+                map.put("state", CallBackState.Cancel);
+                UnityMsgHandler.sendMessageToUnity(CodeA2U.ShareState, map);
                 LogUtil.debug("分享回调", platform + "：onCancel");
             }
         });
@@ -217,24 +219,24 @@ public class MySdkMgr extends PlatformSdkMgr {
             @Override
             public void onSuccess() {
                 Map<String, Object> map = new HashMap<>();
-                map.put("state", 1);
-                UnityMsgHandler.sendMessageToUnity(113, map);
+                map.put("state", CallBackState.Success);
+                UnityMsgHandler.sendMessageToUnity(CodeA2U.ReviewState, map);
                 LogUtil.debug("评分回调", "成功");
             }
 
             @Override
             public void onError(String msg) {
                 Map<String, Object> map = new HashMap<>();
-                map.put("state", 2);
-                UnityMsgHandler.sendMessageToUnity(113, map);
+                map.put("state", CallBackState.Error);
+                UnityMsgHandler.sendMessageToUnity(CodeA2U.ReviewState, map);
                 LogUtil.debug("评分回调", "失败：" + msg);
             }
 
             @Override
             public void onCancel() {
                 Map<String, Object> map = new HashMap<>();
-                map.put("state", 0);
-                UnityMsgHandler.sendMessageToUnity(113, map);
+                map.put("state", CallBackState.Cancel);
+                UnityMsgHandler.sendMessageToUnity(CodeA2U.ReviewState, map);
                 LogUtil.debug("评分回调", "取消");
             }
         });

@@ -7,6 +7,8 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.PermissionChecker;
 
+import com.miletra.sdk.utils.CodeA2U;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -59,7 +61,7 @@ public class PermissionManager {
                     }
                 }
 
-                UnityMsgHandler.sendMessageToUnity(8, args);
+                UnityMsgHandler.sendMessageToUnity(CodeA2U.PermissionCallBack, args);
             }
         }
     }

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.miletra.sdk.AppsFlyerUtil;
+import com.miletra.sdk.utils.CodeU2A;
 
 import java.util.Map;
 
@@ -37,6 +38,6 @@ public class CmdAFTrackEvent implements ICommand
     @Override
     public int getCode()
     {
-        return 1000;
+        return CodeU2A.AFTrackEvent;
     }
 }

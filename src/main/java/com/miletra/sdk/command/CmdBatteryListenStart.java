@@ -1,6 +1,7 @@
 package com.miletra.sdk.command;
 
 import com.miletra.sdk.utils.BatteryUtil;
+import com.miletra.sdk.utils.CodeU2A;
 
 import org.json.JSONObject;
 
@@ -16,6 +17,6 @@ public class CmdBatteryListenStart implements ICommand
     @Override
     public int getCode()
     {
-        return 1;
+        return CodeU2A.BatteryListenStart;
     }
 }

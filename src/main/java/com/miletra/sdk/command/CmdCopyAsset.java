@@ -1,6 +1,7 @@
 package com.miletra.sdk.command;
 
 import com.miletra.sdk.AsyncTaskOperator;
+import com.miletra.sdk.utils.CodeU2A;
 import com.miletra.sdk.utils.FileUtil;
 
 import org.json.JSONObject;
@@ -17,6 +18,6 @@ public class CmdCopyAsset implements ICommand
     @Override
     public int getCode()
     {
-        return 0;
+        return CodeU2A.CopyAsset;
     }
 }

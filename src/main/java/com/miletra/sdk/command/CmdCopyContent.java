@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 
 import com.miletra.sdk.GameApp;
+import com.miletra.sdk.utils.CodeU2A;
 import com.miletra.sdk.utils.LogUtil;
 
 import org.json.JSONObject;
@@ -34,6 +35,6 @@ public class CmdCopyContent implements ICommand
     @Override
     public int getCode()
     {
-        return 7;
+        return CodeU2A.CopyContent;
     }
 }

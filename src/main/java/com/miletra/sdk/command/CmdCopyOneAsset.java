@@ -1,5 +1,6 @@
 package com.miletra.sdk.command;
 
+import com.miletra.sdk.utils.CodeU2A;
 import com.miletra.sdk.utils.FileUtil;
 import com.miletra.sdk.utils.LogUtil;
 
@@ -25,6 +26,6 @@ public class CmdCopyOneAsset implements ICommand
     @Override
     public int getCode()
     {
-        return 12;
+        return CodeU2A.CopyOneAsset;
     }
 }

@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import com.miletra.sdk.GameApp;
 import com.miletra.sdk.PlatformDiff;
 import com.miletra.sdk.UnityMsgHandler;
+import com.miletra.sdk.utils.CodeA2U;
+import com.miletra.sdk.utils.CodeU2A;
 import com.miletra.sdk.utils.DeviceUtil;
 import com.miletra.sdk.utils.LogUtil;
 import com.unity3d.player.UnityPlayer;
@@ -49,12 +51,12 @@ public class CmdInit implements ICommand
         maps.put("android_id", DeviceUtil.getAndroidId());
         maps.put("unique_id", DeviceUtil.getUniqueID());
         maps.put("memoryTotal", memory);
-        UnityMsgHandler.sendMessageToUnity(4, maps);
+        UnityMsgHandler.sendMessageToUnity(CodeA2U.DeviceInfo, maps);
 
         // The map is reused, so it is cleared to make message 3 carry only the channel platform.
         maps.clear();
         maps.put("channelPlatform", PlatformDiff.I.platformName());
-        UnityMsgHandler.sendMessageToUnity(3, maps);
+        UnityMsgHandler.sendMessageToUnity(CodeA2U.SdkInitComplete, maps);
 
         LogUtil.debug("CmdInit", "Sdk初始化完成");
     }
@@ -62,6 +64,6 @@ public class CmdInit implements ICommand
     @Override
     public int getCode()
     {
-        return 9;
+        return CodeU2A.Init;
     }
 }

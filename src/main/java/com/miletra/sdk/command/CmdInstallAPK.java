@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.miletra.sdk.GameApp;
+import com.miletra.sdk.utils.CodeU2A;
 import com.miletra.sdk.utils.LogUtil;
 
 import java.io.File;
@@ -46,6 +47,6 @@ public class CmdInstallAPK implements ICommand
     @Override
     public int getCode()
     {
-        return 10;
+        return CodeU2A.InstallAPK;
     }
 }

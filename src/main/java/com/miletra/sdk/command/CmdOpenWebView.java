@@ -1,5 +1,6 @@
 package com.miletra.sdk.command;
 
+import com.miletra.sdk.utils.CodeU2A;
 import com.miletra.sdk.utils.WebViewUtil;
 
 import org.json.JSONException;
@@ -28,6 +29,6 @@ public class CmdOpenWebView implements ICommand
     @Override
     public int getCode()
     {
-        return 8;
+        return CodeU2A.OpenWebView;
     }
 }

@@ -1,5 +1,7 @@
 package com.miletra.sdk.command;
 
+import com.miletra.sdk.utils.CodeU2A;
+
 import org.json.JSONObject;
 
 public class CmdPayFinished implements ICommand
@@ -16,6 +18,6 @@ public class CmdPayFinished implements ICommand
     @Override
     public int getCode()
     {
-        return 105;
+        return CodeU2A.PayFinished;
     }
 }

@@ -1,5 +1,7 @@
 package com.miletra.sdk.command;
 
+import com.miletra.sdk.utils.CodeU2A;
+
 import org.json.JSONObject;
 
 public class CmdPlatformInit implements ICommand
@@ -16,6 +18,6 @@ public class CmdPlatformInit implements ICommand
     @Override
     public int getCode()
     {
-        return 100;
+        return CodeU2A.PlatformInit;
     }
 }

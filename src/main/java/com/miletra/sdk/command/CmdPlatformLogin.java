@@ -1,6 +1,7 @@
 package com.miletra.sdk.command;
 
 import com.miletra.sdk.MySdkMgr;
+import com.miletra.sdk.utils.CodeU2A;
 
 import org.json.JSONObject;
 
@@ -16,6 +17,6 @@ public class CmdPlatformLogin implements ICommand
     @Override
     public int getCode()
     {
-        return 101;
+        return CodeU2A.PlatformLogin;
     }
 }

@@ -1,6 +1,7 @@
 package com.miletra.sdk.command;
 
 import com.cy.yyjia.sdk.center.SdkManager;
+import com.miletra.sdk.utils.CodeU2A;
 
 import org.json.JSONObject;
 
@@ -16,6 +17,6 @@ public class CmdPlatformLogout implements ICommand
     @Override
     public int getCode()
     {
-        return 102;
+        return CodeU2A.PlatformLogout;
     }
 }

@@ -4,6 +4,7 @@ import android.util.Base64;
 
 import com.cy.yyjia.sdk.center.SdkManager;
 import com.miletra.sdk.GameApp;
+import com.miletra.sdk.utils.CodeU2A;
 
 import java.nio.charset.StandardCharsets;
 
@@ -30,6 +31,6 @@ public class CmdPlatformPay implements ICommand
     @Override
     public int getCode()
     {
-        return 104;
+        return CodeU2A.PlatformPay;
     }
 }

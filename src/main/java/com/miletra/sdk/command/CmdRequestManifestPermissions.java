@@ -1,5 +1,7 @@
 package com.miletra.sdk.command;
 
+import com.miletra.sdk.utils.CodeU2A;
+
 import org.json.JSONObject;
 
 public class CmdRequestManifestPermissions implements ICommand
@@ -15,6 +17,6 @@ public class CmdRequestManifestPermissions implements ICommand
     @Override
     public int getCode()
     {
-        return 4;
+        return CodeU2A.RequestManifestPermissions;
     }
 }

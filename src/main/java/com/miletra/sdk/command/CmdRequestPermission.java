@@ -1,6 +1,7 @@
 package com.miletra.sdk.command;
 
 import com.miletra.sdk.PermissionManager;
+import com.miletra.sdk.utils.CodeU2A;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,6 +20,6 @@ public class CmdRequestPermission implements ICommand
     @Override
     public int getCode()
     {
-        return 5;
+        return CodeU2A.RequestPermission;
     }
 }

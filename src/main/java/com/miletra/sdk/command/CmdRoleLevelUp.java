@@ -1,6 +1,7 @@
 package com.miletra.sdk.command;
 
 import com.cy.yyjia.sdk.center.SdkManager;
+import com.miletra.sdk.utils.CodeU2A;
 
 import org.json.JSONObject;
 
@@ -25,6 +26,6 @@ public class CmdRoleLevelUp implements ICommand
     @Override
     public int getCode()
     {
-        return 108;
+        return CodeU2A.RoleLevelUp;
     }
 }

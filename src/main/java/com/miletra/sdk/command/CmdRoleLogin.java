@@ -1,6 +1,7 @@
 package com.miletra.sdk.command;
 
 import com.cy.yyjia.sdk.center.SdkManager;
+import com.miletra.sdk.utils.CodeU2A;
 
 import org.json.JSONObject;
 
@@ -22,6 +23,6 @@ public class CmdRoleLogin implements ICommand
     @Override
     public int getCode()
     {
-        return 107;
+        return CodeU2A.RoleLogin;
     }
 }

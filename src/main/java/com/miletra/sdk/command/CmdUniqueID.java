@@ -1,5 +1,7 @@
 package com.miletra.sdk.command;
 
+import com.miletra.sdk.utils.CodeU2A;
+
 import org.json.JSONObject;
 
 public class CmdUniqueID implements ICommand
@@ -16,6 +18,6 @@ public class CmdUniqueID implements ICommand
     @Override
     public int getCode()
     {
-        return 3;
+        return CodeU2A.UniqueID;
     }
 }

@@ -1,6 +1,7 @@
 package com.miletra.sdk.command;
 
 import com.cy.yyjia.sdk.center.SdkManager;
+import com.miletra.sdk.utils.CodeU2A;
 
 import org.json.JSONObject;
 
@@ -19,6 +20,6 @@ public class GoToReview implements ICommand
     @Override
     public int getCode()
     {
-        return 113;
+        return CodeU2A.GoToReview;
     }
 }

@@ -1,6 +1,7 @@
 package com.miletra.sdk.command;
 
 import com.cy.yyjia.sdk.center.SdkManager;
+import com.miletra.sdk.utils.CodeU2A;
 
 import org.json.JSONObject;
 
@@ -20,6 +21,6 @@ public class ShareToFaceBook implements ICommand
     @Override
     public int getCode()
     {
-        return 112;
+        return CodeU2A.ShareToFaceBook;
     }
 }
