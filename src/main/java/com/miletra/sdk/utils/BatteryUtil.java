@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 
 import com.miletra.sdk.GameApp;
 import com.miletra.sdk.UnityMsgHandler;
@@ -112,17 +113,17 @@ public class BatteryUtil
                     // message.
                     map.clear();
                     int batteryState = 0;//未识别
-                    // Raw status 2 maps to 2, 3 or 4 map to 1, 5 maps to 3, and anything else maps
-                    // to 0.
-                    if (status == 2)
+                    // Charging maps to 2, discharging or not charging to 1, full to 3, and anything
+                    // else to 0.
+                    if (status == BatteryManager.BATTERY_STATUS_CHARGING)
                     {
                         batteryState = 2;//充电中
                     }
-                    else if (status == 4 || status == 3)
+                    else if (status == BatteryManager.BATTERY_STATUS_NOT_CHARGING || status == BatteryManager.BATTERY_STATUS_DISCHARGING)
                     {
                         batteryState = 1;//未在充电
                     }
-                    else if (status == 5)
+                    else if (status == BatteryManager.BATTERY_STATUS_FULL)
                     {
                         batteryState = 3;//充满电
                     }

@@ -60,8 +60,7 @@ public class WebViewUtil
         layoutParams.width = (int) (982 * ratio);
         layoutParams.height = (int) (560 * ratio);
 
-        // -1 equals RelativeLayout.TRUE and turns centering on.
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         webView.setLayoutParams(layoutParams);
 
         WebSettings settings = webView.getSettings();

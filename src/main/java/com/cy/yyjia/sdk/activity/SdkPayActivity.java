@@ -1,6 +1,7 @@
 package com.cy.yyjia.sdk.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
@@ -173,9 +174,9 @@ public class SdkPayActivity extends BaseActivity implements BillingHelper.Billin
         ws.setJavaScriptEnabled(true);
         ws.setGeolocationEnabled(true);
         ws.setAppCacheMaxSize(Long.MAX_VALUE);
-        ws.setAppCachePath(this.getDir("appcache", 0).getPath());
-        ws.setDatabasePath(this.getDir("databases", 0).getPath());
-        ws.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+        ws.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        ws.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());
+        ws.setGeolocationDatabasePath(this.getDir("geolocation", Context.MODE_PRIVATE).getPath());
         ws.setPluginState(WebSettings.PluginState.ON_DEMAND);
     }
 

@@ -613,7 +613,7 @@ public class SdkCenter {
     public boolean checkPermission(String permission) {
         boolean permissionSuccess = true;
         // Below API 23 permissions are granted at install, so this always returns true there.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkResult = ActivityCompat.checkSelfPermission(context, permission);
             if (checkResult != PackageManager.PERMISSION_GRANTED) {
                 // Returns false while the runtime request is pending. The answer arrives in
