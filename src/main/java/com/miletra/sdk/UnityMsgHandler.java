@@ -95,9 +95,9 @@ public class UnityMsgHandler {
     public static List<String> getClassName(String packageName) throws IOException {
         List<String> classNameList = new ArrayList<>();
         DexFile df = new DexFile(GameApp.I.getPackageCodePath());
-        Enumeration<?> enumeration = df.entries();
+        Enumeration<String> enumeration = df.entries();
         while (enumeration.hasMoreElements()) {
-            String className = (String) enumeration.nextElement();
+            String className = enumeration.nextElement();
             // Substring match, not prefix: nested classes and any name containing the package
             // string are included. The caller filters out anything that is not an ICommand.
             if (className.contains(packageName)) {

@@ -30,9 +30,9 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         activity = this;
         setContentView(ResUtils.getLayoutId(this, "yyj_sdk_activity_login"));
-        accountView = (EditText) findViewById(ResUtils.getId(this, "et_account"));
-        passwordView = (EditText) findViewById(ResUtils.getId(this, "et_password"));
-        messageView = (TextView) findViewById(ResUtils.getId(this, "tv_message"));
+        accountView = findViewById(ResUtils.getId(this, "et_account"));
+        passwordView = findViewById(ResUtils.getId(this, "et_password"));
+        messageView = findViewById(ResUtils.getId(this, "tv_message"));
         findViewById(ResUtils.getId(this, "btn_login")).setOnClickListener(v -> submit(false));
         findViewById(ResUtils.getId(this, "btn_register")).setOnClickListener(v -> submit(true));
     }

@@ -110,8 +110,8 @@ public class SdkPayActivity extends BaseActivity implements BillingHelper.Billin
     }
 
     private void initViews() {
-        webView = (WebView) findViewById(ResUtils.getId(payActivity, "web_view"));
-        backButton = (ImageView) findViewById(ResUtils.getId(payActivity, "iv_back"));
+        webView = findViewById(ResUtils.getId(payActivity, "web_view"));
+        backButton = findViewById(ResUtils.getId(payActivity, "iv_back"));
         setupWebView();
         SdkJs js = new SdkJs(payActivity);
         webView.addJavascriptInterface(js, "SDK");

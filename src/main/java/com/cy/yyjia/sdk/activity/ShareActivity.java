@@ -36,7 +36,7 @@ public class ShareActivity extends Activity {
         activity = this;
         url = getIntent().getStringExtra("url");
         shareType = getIntent().getStringExtra("type");
-        image = (Bitmap) getIntent().getParcelableExtra("image");
+        image = getIntent().getParcelableExtra("image");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (this.shareType != null && !this.shareType.isEmpty() && this.shareType.equals("score")) {
             openMarketReview();

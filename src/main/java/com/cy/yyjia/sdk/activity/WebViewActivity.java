@@ -77,11 +77,11 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void initViews() {
-        titleView = (TextView) findViewById(ResUtils.getId(activity, "tv_title"));
-        webView = (WebView) findViewById(ResUtils.getId(activity, "web_view"));
-        backGameText = (TextView) findViewById(ResUtils.getId(activity, "tv_back_game"));
-        backButton = (ImageView) findViewById(ResUtils.getId(activity, "iv_back"));
-        scrollView = (CenterShowHorizontalScrollView) findViewById(ResUtils.getId(activity, "scrollView"));
+        titleView = findViewById(ResUtils.getId(activity, "tv_title"));
+        webView = findViewById(ResUtils.getId(activity, "web_view"));
+        backGameText = findViewById(ResUtils.getId(activity, "tv_back_game"));
+        backButton = findViewById(ResUtils.getId(activity, "iv_back"));
+        scrollView = findViewById(ResUtils.getId(activity, "scrollView"));
         SdkJs js = new SdkJs(activity);
         webView.addJavascriptInterface(js, "SDK");
         setupWebView();

@@ -29,7 +29,7 @@ public class WebPageDialog {
         dialog.setContentView(ResUtils.getLayoutId(activity, "yyj_sdk_dialog_web_page"));
         ((TextView) dialog.findViewById(ResUtils.getId(activity, "tv_title"))).setText(title);
         dialog.findViewById(ResUtils.getId(activity, "iv_close")).setOnClickListener(v -> dialog.dismiss());
-        WebView webView = (WebView) dialog.findViewById(ResUtils.getId(activity, "web_view"));
+        WebView webView = dialog.findViewById(ResUtils.getId(activity, "web_view"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             // The page signals logout and account binding through query markers in the URL
