@@ -66,12 +66,9 @@ public class UnityMsgHandler {
      */
     public static void onUnityMessage(String msg) {
         try {
-            JSONObject cmdJson;
-            int code;
-
             LogUtil.debug("onUnityMessage", msg);
-            cmdJson = new JSONObject(msg);
-            code = cmdJson.getInt("code");
+            JSONObject cmdJson = new JSONObject(msg);
+            int code = cmdJson.getInt("code");
 
             ICommand command = allCommand.get(code);
             if (command == null) {

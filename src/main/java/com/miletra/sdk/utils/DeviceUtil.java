@@ -51,7 +51,6 @@ public class DeviceUtil
     public static String getVersionName()
     {
         // Falls back to an empty string only when the package lookup fails.
-        String versionName = "";
         try
         {
             PackageInfo pi = GameApp.I.getApplicationContext().getPackageManager().getPackageInfo(GameApp.I.getPackageName(), 0);
@@ -61,7 +60,7 @@ public class DeviceUtil
         {
             LogUtil.e("getAppVersionName", e);
         }
-        return versionName;
+        return "";
     }
 
     /**
@@ -101,10 +100,8 @@ public class DeviceUtil
      */
     public static String getUniqueID()
     {
-        String uniqueID = "";
-
         // A stored ID is returned first, so the value stays the same on every later call.
-        uniqueID = SPUtils.get().getString(SPUtils.UNIQUE_ID, "");
+        String uniqueID = SPUtils.get().getString(SPUtils.UNIQUE_ID, "");
         if (!uniqueID.trim().isEmpty())
         {
             return uniqueID;

@@ -9,8 +9,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
-import java.util.Map;
 
 public class FileUtil
 {
@@ -56,8 +54,6 @@ public class FileUtil
             // If listing or copying a file throws, no version is stored and no finish message is
             // sent, so the next call copies again.
             SPUtils.get().edit().putLong(SPUtils.LAST_COPY_VERSION, currVer).apply();
-            Map<String, Object> map = new HashMap<>();
-
             UnityMsgHandler.sendMessageToUnity(CodeA2U.AssetCopyFinished);
         }
         catch (Exception e)
@@ -154,8 +150,7 @@ public class FileUtil
     {
         // The name must contain a dot; otherwise lastIndexOf gives -1 and substring throws.
         int dotIndex = fileNameWithExtension.lastIndexOf(".");
-        String fileNameWithoutExtension = fileNameWithExtension.substring(0, dotIndex);
-        return fileNameWithoutExtension;
+        return fileNameWithExtension.substring(0, dotIndex);
     }
 
     public static String getSuffixName(File file)
@@ -169,7 +164,6 @@ public class FileUtil
         // "a.tar.gz" gives "gz"; a name without a dot gives "".
         if (dotIndex == -1) return "";
 
-        String fileType = fileName.substring(dotIndex + 1);
-        return fileType;
+        return fileName.substring(dotIndex + 1);
     }
 }

@@ -17,10 +17,9 @@ public class Util
         {
             return "";
         }
-        MessageDigest md5 = null;
         try
         {
-            md5 = MessageDigest.getInstance("MD5");
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
             byte[] bytes = md5.digest(string.getBytes());
             String result = "";
             for (byte b : bytes)

@@ -48,7 +48,7 @@ public class ShareActivity extends Activity {
 
     private void openMarketReview() {
         try {
-            Uri uri = Uri.parse("market://details?id=" + this.getPackageName() + "");
+            Uri uri = Uri.parse("market://details?id=" + this.getPackageName());
             Intent myIntent = new Intent(Intent.ACTION_VIEW, uri);
             myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.startActivity(myIntent);

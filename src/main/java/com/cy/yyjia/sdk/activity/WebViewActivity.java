@@ -70,8 +70,8 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void loadPage() {
-        String postData = DeviceInfo.getCookieString(activity);
-        AppUtils.setCookies(activity, url, postData);
+        String cookies = DeviceInfo.getCookieString(activity);
+        AppUtils.setCookies(activity, url, cookies);
         webView.loadUrl(url);
         titleView.setText(title);
     }

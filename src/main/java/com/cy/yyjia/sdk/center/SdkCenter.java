@@ -462,10 +462,9 @@ public class SdkCenter {
 
     public void openAccountBinding() {
         if (DeviceInfo.isLoggedIn(activity)) {
-            SdkCenter sdkCenter = getInstance();
             // The dialog opens for any bind switch value except null or "no", including an empty
             // string.
-            if ((sdkCenter.getUserInfoCache().getBindSwitch() != null) && (!sdkCenter.getUserInfoCache().getBindSwitch().equals("no"))) {
+            if ((getUserInfoCache().getBindSwitch() != null) && (!getUserInfoCache().getBindSwitch().equals("no"))) {
                 new BindAccountDialog().show(activity);
             }
         } else {
