@@ -90,13 +90,13 @@ public class MySdkMgr extends PlatformSdkMgr {
                 LogUtil.e("SdkManager", "登录成功");
                 try {
                     args.clear();
-                    JSONObject mJson = new JSONObject();
+                    JSONObject info = new JSONObject();
                     // Unity receives these nested under "info", e.g.
                     // {"info":{"account":…,"game_id":…,"session_id":…},"code":102}.
-                    mJson.put("account", SdkManager.getInstance().getUid());
-                    mJson.put("game_id", SdkManager.getInstance().getGameId());
-                    mJson.put("session_id", SdkManager.getInstance().getSessionId());
-                    args.put("info", mJson);
+                    info.put("account", SdkManager.getInstance().getUid());
+                    info.put("game_id", SdkManager.getInstance().getGameId());
+                    info.put("session_id", SdkManager.getInstance().getSessionId());
+                    args.put("info", info);
                     UnityMsgHandler.sendMessageToUnity(CodeA2U.PlatformLoginOk, args);
                 } catch (JSONException e) {
                     e.printStackTrace();

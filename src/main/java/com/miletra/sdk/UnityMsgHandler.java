@@ -34,17 +34,17 @@ public class UnityMsgHandler {
 
             new CmdInit();
 
-            String packgerName = "com.miletra.sdk.command";
-            List<String> names = getClassName(packgerName);
+            String packageName = "com.miletra.sdk.command";
+            List<String> names = getClassName(packageName);
             // Each concrete ICommand found needs a public no-argument constructor. Any exception
             // ends the whole scan, leaving only the commands registered so far.
-            for (String s : names) {
-                Class<?> class1 = Class.forName(s);
-                LogUtil.debug("initCommandMap", s);
+            for (String className : names) {
+                Class<?> commandClass = Class.forName(className);
+                LogUtil.debug("initCommandMap", className);
                 //过滤掉接口
-                if (!class1.isInterface()) {
-                    if (ICommand.class.isAssignableFrom(class1)) {
-                        ICommand command = (ICommand) class1.newInstance();
+                if (!commandClass.isInterface()) {
+                    if (ICommand.class.isAssignableFrom(commandClass)) {
+                        ICommand command = (ICommand) commandClass.newInstance();
                         addCommand(command);
                     }
                 }

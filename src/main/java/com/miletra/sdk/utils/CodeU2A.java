@@ -19,7 +19,7 @@ public interface CodeU2A
     int OpenWebView = 8;
     int Init = 9;
     int InstallAPK = 10;
-    int ExteneralStorage = 11;
+    int ExternalStorage = 11;
     int CopyOneAsset = 12;
     /**
      * Platform requests begin at 100; 110 and 111 are not assigned here.

@@ -110,14 +110,14 @@ public class DeviceUtil
         {
             String aid = getAndroidId();
             String mac = getLocalMac();
-            String idx = aid + mac;
+            String idSource = aid + mac;
             // If both parts are empty, a random UUID is hashed instead; it stays fixed once
             // stored.
-            if (idx.trim().isEmpty())
+            if (idSource.trim().isEmpty())
             {
-                idx = UUID.randomUUID().toString();
+                idSource = UUID.randomUUID().toString();
             }
-            uniqueID = Util.md5(idx);
+            uniqueID = Util.md5(idSource);
             // The result is 32 uppercase hex characters.
             uniqueID = uniqueID.toUpperCase();
             SPUtils.get().edit().putString(SPUtils.UNIQUE_ID, uniqueID.trim()).apply();

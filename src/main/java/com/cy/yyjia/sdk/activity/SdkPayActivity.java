@@ -70,20 +70,20 @@ public class SdkPayActivity extends BaseActivity implements BillingHelper.Billin
     }
 
     private void startPayment() {
-        PayInfo pl = (PayInfo) getIntent().getSerializableExtra("PAY_INFO");
-        productId = pl.getProductId();
-        productIds.add(pl.getProductId());
+        PayInfo payInfo = (PayInfo) getIntent().getSerializableExtra("PAY_INFO");
+        productId = payInfo.getProductId();
+        productIds.add(payInfo.getProductId());
         //是否走Google
         if (SdkManager.getInstance().getConfigInfo().isGooglePay()) {
             LoadingDialog.show(payActivity);
 
             ApiClient.createOrder(payActivity, GameConfig.gameId + "", DeviceInfo.getDeviceId(payActivity), (System.currentTimeMillis() / 1000) + "",
-                    pl.getCpOrderId(), pl.getAmount(), pl.getProductId(), pl.getProductName(), pl.getServerId(), pl.getRoleId(), pl.getExtraInfo(), new ApiCallback() {
+                    payInfo.getCpOrderId(), payInfo.getAmount(), payInfo.getProductId(), payInfo.getProductName(), payInfo.getServerId(), payInfo.getRoleId(), payInfo.getExtraInfo(), new ApiCallback() {
                         @Override
-                        public void onSuccess(String s) {
+                        public void onSuccess(String results) {
                             try {
-                                JSONObject jb = new JSONObject(s);
-                                orderId = jb.getString("orderId");
+                                JSONObject data = new JSONObject(results);
+                                orderId = data.getString("orderId");
                                 billingHelper = new BillingHelper(payActivity, (BillingHelper.BillingListener) payActivity, productIds);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -101,7 +101,7 @@ public class SdkPayActivity extends BaseActivity implements BillingHelper.Billin
 
         } else {
             String postData = ApiClient.buildPayParams(payActivity, GameConfig.gameId + "", DeviceInfo.getDeviceId(payActivity), (System.currentTimeMillis() / 1000) + "",
-                    pl.getCpOrderId(), pl.getAmount(), pl.getProductId(), pl.getProductName(), pl.getServerId(), pl.getRoleId(), pl.getExtraInfo());
+                    payInfo.getCpOrderId(), payInfo.getAmount(), payInfo.getProductId(), payInfo.getProductName(), payInfo.getServerId(), payInfo.getRoleId(), payInfo.getExtraInfo());
             AppUtils.setCookies(payActivity, ApiUrls.PAY_URL, DeviceInfo.getCookieString(payActivity));
             webView.postUrl(ApiUrls.PAY_URL, postData.getBytes());
         }
@@ -138,8 +138,8 @@ public class SdkPayActivity extends BaseActivity implements BillingHelper.Billin
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
             }
 
             // WeChat and Alipay payment links are handed to their apps when installed

@@ -49,9 +49,9 @@ public class ShareActivity extends Activity {
     private void openMarketReview() {
         try {
             Uri uri = Uri.parse("market://details?id=" + this.getPackageName());
-            Intent myIntent = new Intent(Intent.ACTION_VIEW, uri);
-            myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            this.startActivity(myIntent);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            this.startActivity(intent);
             reportSuccess();
         } catch (Exception e) {
             ToastUtils.showError(this, "您的手機沒有安裝Android應用市場");
@@ -71,11 +71,11 @@ public class ShareActivity extends Activity {
 
         SharePhotoContent sharePhotoContent = null;
         if (image != null) {
-            SharePhoto sharePhoto1 = new SharePhoto.Builder()
+            SharePhoto sharePhoto = new SharePhoto.Builder()
                     .setBitmap(image)
                     .build();
             sharePhotoContent = new SharePhotoContent.Builder()
-                    .addPhoto(sharePhoto1)
+                    .addPhoto(sharePhoto)
                     .build();
         }
         ShareDialog shareDialog = new ShareDialog(activity);

@@ -126,7 +126,7 @@ public class SdkCenter {
 
     /**
      * 1 once bindService has been requested, 0 after unbind. It is set before onServiceConnected
-     * arrives, so showFloatView2 also checks floatViewService.
+     * arrives, so showFloatView also checks floatViewService.
      */
     private int serviceBound = 0;
 
@@ -148,7 +148,7 @@ public class SdkCenter {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             Logger.log("onServiceDisconnected");
             floatViewService = null;
         }
@@ -222,7 +222,7 @@ public class SdkCenter {
     }
 
     //显示浮窗
-    public void showFloatView2(Activity activity) {
+    public void showFloatView(Activity activity) {
         Logger.log(" showFloatView ");
         // Shows the float view only when it is bound and connected, logged in, the server sent
         // isShow "yes", and the device store also says logged in. initInfo is dereferenced, so a
@@ -233,7 +233,7 @@ public class SdkCenter {
     }
 
     //隐藏浮窗
-    public void hideFloatView2(Activity activity) {
+    public void hideFloatView(Activity activity) {
         Logger.log(" hideFloatView ");
         if (floatViewService != null) {
             floatViewService.hideFloatView(activity);
@@ -430,9 +430,9 @@ public class SdkCenter {
      * Returns without sending anything if init has not finished. A retry is started, but this
      * order must be submitted again.
      */
-    public void submitOrder(String p_order_no, String p_factor, String goodsDes, String country) {
+    public void submitOrder(String orderNo, String factor, String goodsDes, String country) {
         if (!checkInitialized(true)) return;
-        ApiClient.submitOrder(activity, DeviceInfo.getToken(activity), "1", p_order_no, p_factor, goodsDes, country, new PayApiCallback() {
+        ApiClient.submitOrder(activity, DeviceInfo.getToken(activity), "1", orderNo, factor, goodsDes, country, new PayApiCallback() {
             @Override
             public void onSuccess(String results) {
             }
@@ -444,14 +444,14 @@ public class SdkCenter {
         });
     }
 
-    public void pay(String p_orders, String money, String giftName, String p_sign, String notify_url, String goodsDes, String country) {
+    public void pay(String orderId, String money, String giftName, String sign, String notifyUrl, String goodsDes, String country) {
         if (!checkInitialized(true)) return;
         PayInfo payInfo = new PayInfo();
-        payInfo.setOrderId(p_orders);
+        payInfo.setOrderId(orderId);
         payInfo.setMoney(money);
         payInfo.setGiftName(giftName);
-        payInfo.setSign(p_sign);
-        payInfo.setNotifyUrl(notify_url);
+        payInfo.setSign(sign);
+        payInfo.setNotifyUrl(notifyUrl);
         payInfo.setGoodsDesc(goodsDes);
         payInfo.setCountry(country);
         Intent payIntent = new Intent(activity, SdkPayActivity.class);

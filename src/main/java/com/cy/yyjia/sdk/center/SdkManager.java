@@ -81,11 +81,11 @@ public class SdkManager {
     }
 
     public void showFloatView(Activity activity) {
-        center.showFloatView2(activity);
+        center.showFloatView(activity);
     }
 
     public void hideFloatView(Activity activity) {
-        center.hideFloatView2(activity);
+        center.hideFloatView(activity);
     }
 
     public void requestPermission(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
