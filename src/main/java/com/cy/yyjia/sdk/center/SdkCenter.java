@@ -55,7 +55,6 @@ import com.cy.yyjia.sdk.listener.ShareListener;
 import com.tencent.smtt.sdk.WebView;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
